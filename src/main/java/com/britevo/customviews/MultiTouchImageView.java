@@ -123,9 +123,10 @@ public class MultiTouchImageView extends FrameLayout {
 						}
 					}
 
-					// clamp the translation between the frame edge and the image size
-					float trans= Math.max(Math.min(getRotationY() == 0 ? x_cord - basex : basex - x_cord, 0), selfW - imgW);
-					float trans2= Math.max(Math.min(getRotationX() == 0 ? y_cord - basey : basey - y_cord, 0), selfH - imgH);
+					// clamp the translation between the frame edge and the image size; an unzoomed image
+					// (-1, MATCH_PARENT) is as large as the frame
+					float trans= Math.max(Math.min(getRotationY() == 0 ? x_cord - basex : basex - x_cord, 0), selfW - Math.max(imgW, selfW));
+					float trans2= Math.max(Math.min(getRotationX() == 0 ? y_cord - basey : basey - y_cord, 0), selfH - Math.max(imgH, selfH));
 					for (MultiTouchImageView img : selfList) {
 						img.iv.setTranslationX(trans);
 						img.iv.setTranslationY(trans2);

@@ -48,7 +48,7 @@ import com.britevo.adapter.SubMenuAdapter;
 import com.britevo.customviews.ClipArtView;
 import com.britevo.customviews.HorizontalListView;
 import com.britevo.customviews.TextArtView;
-import com.britevo.customviews.TouchImageView;
+import com.britevo.customviews.MultiTouchImageView;
 import com.britevo.json.Mirror2DResp;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -101,7 +101,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
     ImageButton btnback, btnSaveShare;
     boolean backon = false;
     DisplayImageOptions options;
-    TouchImageView mainImageView21, mainImageView22, mainImageView41, mainImageView42,
+    MultiTouchImageView mainImageView21, mainImageView22, mainImageView41, mainImageView42,
             mainImageView43, mainImageView44;
     MaskableFrameLayout maskableLayout;
     SubMenuAdapter subMenuAdapter;
@@ -302,12 +302,12 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
             menuEdit.setOnClickListener(this);
 
             maskableLayout = (MaskableFrameLayout) findViewById(R.id.frm_mask);
-            mainImageView21 = (TouchImageView) findViewById(R.id.mainimageview21);
-            mainImageView22 = (TouchImageView) findViewById(R.id.mainimageview22);
-            mainImageView41 = (TouchImageView) findViewById(R.id.mainimageview41);
-            mainImageView42 = (TouchImageView) findViewById(R.id.mainimageview42);
-            mainImageView43 = (TouchImageView) findViewById(R.id.mainimageview43);
-            mainImageView44 = (TouchImageView) findViewById(R.id.mainimageview44);
+            mainImageView21 = (MultiTouchImageView) findViewById(R.id.mainimageview21);
+            mainImageView22 = (MultiTouchImageView) findViewById(R.id.mainimageview22);
+            mainImageView41 = (MultiTouchImageView) findViewById(R.id.mainimageview41);
+            mainImageView42 = (MultiTouchImageView) findViewById(R.id.mainimageview42);
+            mainImageView43 = (MultiTouchImageView) findViewById(R.id.mainimageview43);
+            mainImageView44 = (MultiTouchImageView) findViewById(R.id.mainimageview44);
             imgFrame = (ImageView) findViewById(R.id.imgFrame);
             imgOverlay = (ImageView) findViewById(R.id.imgOverlay);
             imgMaskBG = (ImageView) findViewById(R.id.imgMaskBG);
@@ -1169,21 +1169,21 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
             currentBMP = origBMP;
 
 
-            mainImageView21.resetZoom();
-            mainImageView22.resetZoom();
-            mainImageView41.resetZoom();
-            mainImageView42.resetZoom();
-            mainImageView43.resetZoom();
-            mainImageView44.resetZoom();
+            mainImageView21.reset();
+            mainImageView22.reset();
+            mainImageView41.reset();
+            mainImageView42.reset();
+            mainImageView43.reset();
+            mainImageView44.reset();
 
 
-            mainImageView21.setImageBitmap(currentBMP);
-            mainImageView22.setImageBitmap(currentBMP);
+            mainImageView21.setImage(currentBMP);
+            mainImageView22.setImage(currentBMP);
 
-            mainImageView41.setImageBitmap(currentBMP);
-            mainImageView42.setImageBitmap(currentBMP);
-            mainImageView43.setImageBitmap(currentBMP);
-            mainImageView44.setImageBitmap(currentBMP);
+            mainImageView41.setImage(currentBMP);
+            mainImageView42.setImage(currentBMP);
+            mainImageView43.setImage(currentBMP);
+            mainImageView44.setImage(currentBMP);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1282,13 +1282,13 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
         }
         // The GPU output can carry padding beyond the image, so it is cut back to the opened
         // image's aspect ratio before it replaces the working bitmaps.
-        if (index > 0) origBMP = currentBMP = CropBitmapTransparency(gpuImage.getImage());
-        mainImageView21.setImageBitmap(currentBMP);
-        mainImageView22.setImageBitmap(currentBMP);
-        mainImageView41.setImageBitmap(currentBMP);
-        mainImageView42.setImageBitmap(currentBMP);
-        mainImageView43.setImageBitmap(currentBMP);
-        mainImageView44.setImageBitmap(currentBMP);
+        if (index > 0) origBMP = currentBMP = CropBitmapTransparency(gpuImage.getGPUImage().getBitmapWithFilterApplied());
+        mainImageView21.setImage(currentBMP);
+        mainImageView22.setImage(currentBMP);
+        mainImageView41.setImage(currentBMP);
+        mainImageView42.setImage(currentBMP);
+        mainImageView43.setImage(currentBMP);
+        mainImageView44.setImage(currentBMP);
 
     }
 
@@ -1631,14 +1631,14 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
             super.onPostExecute(result);
             // The adjusted render becomes the new base image, so later filters and ratio changes
             // build on it.
-            origBMP = currentBMP = CropBitmapTransparency(gpuImage.getImage());
+            origBMP = currentBMP = CropBitmapTransparency(gpuImage.getGPUImage().getBitmapWithFilterApplied());
             Log.e("currentBMP H n W", currentBMP.getHeight() + ":" + currentBMP.getWidth());
-            mainImageView21.setImageBitmap(currentBMP);
-            mainImageView22.setImageBitmap(currentBMP);
-            mainImageView41.setImageBitmap(currentBMP);
-            mainImageView42.setImageBitmap(currentBMP);
-            mainImageView43.setImageBitmap(currentBMP);
-            mainImageView44.setImageBitmap(currentBMP);
+            mainImageView21.setImage(currentBMP);
+            mainImageView22.setImage(currentBMP);
+            mainImageView41.setImage(currentBMP);
+            mainImageView42.setImage(currentBMP);
+            mainImageView43.setImage(currentBMP);
+            mainImageView44.setImage(currentBMP);
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
