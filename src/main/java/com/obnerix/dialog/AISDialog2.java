@@ -78,9 +78,8 @@ public AISDialog2(Context context,
 		@Override
 		public void onFinish() 
 		{
-			// Wraps back to the first page using the size of gameStoreLink, not the number of
-			// banners.
-			if(pager.getCurrentItem()==gameStoreLink.size()-1)
+			// Wraps back to the first page after the last banner.
+			if(pager.getCurrentItem()==pager.getAdapter().getCount()-1)
 				pager.setCurrentItem(0);
 			else
 				pager.setCurrentItem(pager.getCurrentItem()+1);

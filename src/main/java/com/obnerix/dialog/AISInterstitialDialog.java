@@ -131,10 +131,9 @@ protected void onCreate(Bundle savedInstanceState)
 	  }
 	 });
  
-  // Each new instance always shows index 0. The rotating index is applied only through the earlier
-  // call in showDialog.
+  // showDialog hands the new instance its turn in indexToShow; one shown directly shows index 0.
   if(interstitialAdList!=null && interstitialAdList.size()>0)
-  { setupImageDialog(0); }
+  { setupImageDialog(Math.max(indexToShow, 0)); }
   
   getWindow().setAttributes(params);
   
@@ -173,7 +172,9 @@ boolean getStatus() {
 		  }
 		  try
 		  {
-		   // The views are not bound yet, so this call throws and the exception is ignored.
+		   // The views are not bound yet, so this call throws and the exception is ignored;
+		   // onCreate applies the new instance's indexToShow once the views exist.
+		   temp.indexToShow = indexToShow;
 		   temp.setupImageDialog(indexToShow);
 		  }
 		  catch(Exception e){}

@@ -1,0 +1,247 @@
+package com.obnerix.britevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.britevo.customviews.ClipArtView;
+import com.britevo.customviews.TextArtView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorActivityTest {
+	EditorActivity editor;
+
+	@Before
+	public void open() throws Exception {
+		Host.device(true);
+		File picture = Host.picture(new File(Environment.getExternalStorageDirectory(), "pic.png"), 40, 20);
+		editor = Robolectric.buildActivity(EditorActivity.class, new Intent().setData(Uri.fromFile(picture))).setup().get();
+		Host.idle();
+	}
+
+	void pick(int menuId, int position) {
+		editor.findViewById(menuId).performClick();
+		Host.idle();
+		View row = editor.listSubMenu.getChildAt(position);
+		editor.listSubMenu.performItemClick(row, position, 0);
+		Host.idle();
+	}
+
+	static Bitmap shown(com.britevo.customviews.MultiTouchImageView view) {
+		return ((BitmapDrawable) view.iv.getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void startFillsTheMirrorLayoutAtOneToOne() {
+		int side = Math.min(editor.layBase.getWidth(), editor.layBase.getHeight());
+		assertEquals(side, editor.holderW);
+		assertEquals(side, editor.holderH);
+		assertEquals(40, shown(editor.mainImageView22).getWidth());
+		assertSame(editor.openedBMP, shown(editor.mainImageView21));
+	}
+
+	@Test
+	public void withoutThePermissionTheEditorFinishes() {
+		shadowOf(editor.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		assertTrue(Robolectric.buildActivity(EditorActivity.class).create().get().isFinishing());
+	}
+
+	@Test
+	public void twoDimensionalMirrorsLayOutTwoOrFourViews() {
+		pick(R.id.menu2d, 2);
+		assertEquals(6, editor.listSubMenu.getChildCount());
+		assertEquals(LinearLayout.VERTICAL, editor.layHolder2.getOrientation());
+		assertEquals(180f, editor.mainImageView22.getRotationX(), 0);
+		pick(R.id.menu2d, 1);
+		assertEquals(LinearLayout.HORIZONTAL, editor.layHolder2.getOrientation());
+		assertEquals(180f, editor.mainImageView21.getRotationY(), 0);
+		pick(R.id.menu2d, 4);
+		assertEquals(View.GONE, editor.layHolder2.getVisibility());
+		assertEquals(View.VISIBLE, editor.layHolder4.getVisibility());
+		assertEquals(180f, editor.mainImageView44.getRotationX(), 0);
+		assertEquals(180f, editor.mainImageView44.getRotationY(), 0);
+	}
+
+	@Test
+	public void threeDimensionalEffectMasksShadowsAndFlips() throws Exception {
+		pick(R.id.menu3d, 3);
+		Host.await(() -> editor.img3DShadow.getDrawable() != null);
+		assertNotNull(editor.img3DShadow.getDrawable());
+		assertEquals(180f, editor.mainImageView21.getRotationY(), 0);
+		assertEquals(0f, editor.mainImageView22.getRotationY(), 0);
+		// position 3 takes mask 3 / 2 = 1, the triangle: it cuts the picture's left and right ends
+		Bitmap frame = Host.snap(editor.maskableLayout);
+		int w = frame.getWidth(), h = frame.getHeight();
+		assertEquals(0, Color.alpha(frame.getPixel(w / 10, h / 2)));
+		assertEquals(255, Color.alpha(frame.getPixel(w / 2, h / 2)));
+		pick(R.id.menu2d, 0);
+		assertNull(editor.img3DShadow.getDrawable());
+		assertEquals(255, Color.alpha(Host.snap(editor.maskableLayout).getPixel(w / 10, h / 2)));
+	}
+
+	@Test
+	public void filterZeroRestoresTheOpenedPicture() {
+		editor.origBMP = Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888);
+		editor.setRatio(0);
+		pick(R.id.menufilter, 0);
+		assertEquals(13, editor.listSubMenu.getChildCount());
+		assertSame(editor.openedBMP, editor.currentBMP);
+		assertSame(editor.openedBMP, shown(editor.mainImageView43));
+	}
+
+	@Test
+	public void framesAndOverlaysGoOverThePictureAndEntryZeroClears() throws Exception {
+		pick(R.id.menuframe, 1);
+		Host.await(() -> editor.imgFrame.getDrawable() != null);
+		assertNotNull(editor.imgFrame.getDrawable());
+		pick(R.id.menuframe, 0);
+		assertNull(editor.imgFrame.getDrawable());
+		pick(R.id.menuoverlay, 2);
+		Host.await(() -> editor.imgOverlay.getDrawable() != null);
+		assertEquals(480, ((BitmapDrawable) editor.imgOverlay.getDrawable()).getBitmap().getWidth());
+		pick(R.id.menuoverlay, 0);
+		assertNull(editor.imgOverlay.getDrawable());
+	}
+
+	@Test
+	public void ratioResizesTheHolder() {
+		pick(R.id.menuratio, 9);
+		assertEquals(11, editor.listSubMenu.getChildCount());
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) editor.maskableLayout.getLayoutParams();
+		int w = editor.layBase.getWidth(), h = editor.layBase.getHeight();
+		// 9:16 on the base: the taller side decides
+		if ((float) w / h > 9f / 16f) {
+			assertEquals(h, lp.height);
+			assertEquals(h * 9 / 16, lp.width);
+		} else {
+			assertEquals(w, lp.width);
+			assertEquals(w * 16 / 9, lp.height);
+		}
+		pick(R.id.menuratio, 2);
+		assertEquals(w, lp.width);
+		assertEquals(w * 2 / 3, lp.height);
+	}
+
+	@Test
+	public void textIsAddedRefontedRecolouredAndEmptyOnesGo() {
+		pick(R.id.menutext, 0);
+		assertEquals(1, editor.layTextBase.getChildCount());
+		TextArtView text = (TextArtView) editor.layTextBase.getChildAt(0);
+		assertNotNull(text.textViewArt.getTypeface());
+		text.textViewArt.setText("Hi");
+		editor.seekColor.setProgress(120);
+		assertEquals(Color.GREEN, text.textViewArt.getCurrentTextColor());
+		pick(R.id.menutext, 1);
+		assertEquals(1, editor.layTextBase.getChildCount());
+		text.textViewArt.setText("");
+		editor.disableAll();
+		assertEquals(0, editor.layTextBase.getChildCount());
+	}
+
+	@Test
+	public void adjustMovesTheBarToEachValue() {
+		pick(R.id.menuadjust, 2);
+		assertEquals(5, editor.listSubMenu.getChildCount());
+		assertEquals(50, editor.seekAdjust.getProgress());
+		editor.seekAdjust.setProgress(100);
+		assertEquals(80, editor.contrastValue);
+		pick(R.id.menuadjust, 1);
+		assertEquals(0, editor.seekAdjust.getProgress());
+		editor.closeSubMenu();
+		assertEquals(50, editor.contrastValue);
+	}
+
+	@Test
+	public void patternTilesBehindTheMask() {
+		pick(R.id.menupattern, 1);
+		BitmapDrawable tile = (BitmapDrawable) editor.imgMaskBG.getBackground();
+		assertEquals(android.graphics.Shader.TileMode.REPEAT, tile.getTileModeX());
+		pick(R.id.menupattern, 0);
+		assertNull(editor.imgMaskBG.getDrawable());
+	}
+
+	@Test
+	public void stickersAreAddedThenReplaced() {
+		pick(R.id.menuedit, 0);
+		ClipArtView sticker = (ClipArtView) editor.layTextBase.getChildAt(0);
+		ImageView image = (ImageView) sticker.findViewById(R.id.image);
+		Bitmap first = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals(160, first.getWidth());
+		View row = editor.listSubMenu.getChildAt(2);
+		editor.listSubMenu.performItemClick(row, 2, 0);
+		assertEquals(1, editor.layTextBase.getChildCount());
+		assertFalse(first == ((BitmapDrawable) image.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void saveWritesThePngAndShowsItsToast() throws Exception {
+		editor.btnSaveShare.setEnabled(true);
+		editor.btnSaveShare.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(dialog).clickOnItem(0);
+		File dir = new File(Environment.getExternalStorageDirectory(), "Britevo");
+		Host.await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
+		File[] saved = dir.listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().endsWith(".png"));
+		Intent scan = shadowOf(editor.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Uri.fromFile(saved[0]), scan.getData());
+	}
+
+	@Test
+	public void shareStartsTheChooserAndDeletesTheFileOnReturn() throws Exception {
+		editor.btnSaveShare.setEnabled(true);
+		editor.btnSaveShare.performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		Host.await(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+		Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.obnerix.britevo"));
+		File shared = new File(Environment.getExternalStorageDirectory(), "Britevo/temp.png");
+		assertTrue(shared.exists());
+		shadowOf(editor).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
+		assertFalse(shared.exists());
+	}
+
+	@Test
+	public void backClosesTheSubMenuThenAsksBeforeLeaving() {
+		editor.findViewById(R.id.menuframe).performClick();
+		editor.onBackPressed();
+		assertEquals(-1, editor.currentMenu);
+		assertFalse(editor.isFinishing());
+		editor.onBackPressed();
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		assertTrue(editor.isFinishing());
+	}
+}
