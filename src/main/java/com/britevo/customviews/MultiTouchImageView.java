@@ -90,8 +90,8 @@ public class MultiTouchImageView extends FrameLayout {
 				mode= DRAG;
 				// When the frame is mirrored by rotationY or rotationX, the drag direction is
 				// reversed so that the image still follows the finger.
-				basex= (int) (getRotationY()==0 ? x_cord- iv.getTranslationX() : iv.getTranslationX()- x_cord);
-				basey= (int) (getRotationX()==0 ? y_cord- iv.getTranslationY() : iv.getTranslationY()- y_cord);
+				basex= (int) (getRotationY()==0 ? x_cord- iv.getTranslationX() : iv.getTranslationX()+ x_cord);
+				basey= (int) (getRotationX()==0 ? y_cord- iv.getTranslationY() : iv.getTranslationY()+ y_cord);
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				mode= ZOOM;
@@ -123,10 +123,10 @@ public class MultiTouchImageView extends FrameLayout {
 						}
 					}
 
-					// clamp the translation between the frame edge and the image size; an unzoomed image
-					// (-1, MATCH_PARENT) is as large as the frame
-					float trans= Math.max(Math.min(getRotationY() == 0 ? x_cord - basex : basex - x_cord, 0), selfW - Math.max(imgW, selfW));
-					float trans2= Math.max(Math.min(getRotationX() == 0 ? y_cord - basey : basey - y_cord, 0), selfH - Math.max(imgH, selfH));
+					// clamp the translation between the frame edge and the image size that every linked
+					// view shares; an unzoomed image (-1, MATCH_PARENT) is as large as the frame
+					float trans= Math.max(Math.min(getRotationY() == 0 ? x_cord - basex : basex - x_cord, 0), selfW - Math.max(layoutParams.width, selfW));
+					float trans2= Math.max(Math.min(getRotationX() == 0 ? y_cord - basey : basey - y_cord, 0), selfH - Math.max(layoutParams.height, selfH));
 					for (MultiTouchImageView img : selfList) {
 						img.iv.setTranslationX(trans);
 						img.iv.setTranslationY(trans2);

@@ -1,5 +1,6 @@
 package com.obnerix.britevo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +34,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -243,5 +248,66 @@ public class EditorActivityTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.idle();
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void openSubMenuPairsSelectedAndUnselectedNames() {
+		editor.openSubMenu("assets://x/", new String[] { "a.png", "b1.png" }, new String[] { "a.png", "b.png" }, 1);
+		assertArrayEquals(new String[] { "assets://x/a.png", "assets://x/a.png" }, editor.listAdapter.get(0));
+		assertArrayEquals(new String[] { "assets://x/selected/b1.png", "assets://x/unselected/b.png" }, editor.listAdapter.get(1));
+		assertEquals(1, editor.subMenuAdapter.selected);
+	}
+
+	@Test
+	public void transparentMarginsAreCutInclusively() {
+		Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+		bitmap.setPixel(10, 5, Color.RED);
+		bitmap.setPixel(19, 14, Color.BLUE);
+		Bitmap cut = editor.BitmapRemoveTransparency(bitmap);
+		assertEquals(10, cut.getWidth());
+		assertEquals(10, cut.getHeight());
+		assertEquals(Color.BLUE, cut.getPixel(9, 9));
+		assertNull(editor.BitmapRemoveTransparency(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void renderIsCroppedFromTheTopLeftToTheOpenedAspect() {
+		// the opened picture is 40 x 20: a square render keeps its top half
+		Bitmap render = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		render.setPixel(0, 0, Color.RED);
+		Bitmap cropped = editor.CropBitmapTransparency(render);
+		assertEquals(100, cropped.getWidth());
+		assertEquals(50, cropped.getHeight());
+		assertEquals(Color.RED, cropped.getPixel(0, 0));
+		assertEquals(40, editor.CropBitmapTransparency(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)).getWidth());
+	}
+
+	static float field(Object filter, String name) throws Exception {
+		Class<?> type = filter.getClass();
+		while (true) {
+			try {
+				java.lang.reflect.Field f = type.getDeclaredField(name);
+				f.setAccessible(true);
+				return ((Number) f.get(filter)).floatValue();
+			} catch (NoSuchFieldException e) {
+				type = type.getSuperclass();
+			}
+		}
+	}
+
+	@Test
+	public void adjusterDefaultsLeaveThePictureAsItIs() throws Exception {
+		editor.filter_group();
+		GPUImageFilterGroup group = (GPUImageFilterGroup) editor.mFilter;
+		String[] names = { "mBrightness", "mContrast", "mSaturation", "mSharpness", "mBlurSize" };
+		float[] values = { 0, 1, 1, 0, 0 };
+		for (int i = 0; i < names.length; i++)
+			assertEquals(names[i], values[i], field(group.getFilters().get(i), names[i]), 1e-6);
+		GPUImageBrightnessFilter brightness = new GPUImageBrightnessFilter();
+		new GPUImageFilterTools.FilterAdjuster(brightness).adjust(100);
+		assertEquals(1f, field(brightness, "mBrightness"), 1e-6);
+		GPUImagePosterizeFilter posterize = new GPUImagePosterizeFilter();
+		new GPUImageFilterTools.FilterAdjuster(posterize).adjust(100);
+		assertEquals(50f, field(posterize, "mColorLevels"), 0);
 	}
 }
