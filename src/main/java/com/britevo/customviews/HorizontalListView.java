@@ -26,11 +26,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			dataChanged = true;
 			requestLayout();
 		}
-
-		@Override
-		public void onInvalidated() {
-			onChanged();
-		}
 	};
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
@@ -68,8 +63,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (this.adapter != null)
-			this.adapter.unregisterDataSetObserver(observer);
 		this.adapter = adapter;
 		adapter.registerDataSetObserver(observer);
 		observer.onChanged();

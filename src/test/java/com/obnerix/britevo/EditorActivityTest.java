@@ -233,6 +233,7 @@ public class EditorActivityTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.obnerix.britevo"));
 		File shared = new File(Environment.getExternalStorageDirectory(), "Britevo/temp.png");
 		assertTrue(shared.exists());
+		assertEquals(shared.getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().replaceFirst("^//", "/"));
 		shadowOf(editor).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
 		assertFalse(shared.exists());
 	}
