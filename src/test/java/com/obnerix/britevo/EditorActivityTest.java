@@ -49,7 +49,8 @@ public class EditorActivityTest {
 		Host.device(true);
 		File picture = Host.picture(new File(Environment.getExternalStorageDirectory(), "pic.png"), 40, 20);
 		editor = Robolectric.buildActivity(EditorActivity.class, new Intent().setData(Uri.fromFile(picture))).setup().get();
-		Host.idle();
+		// GetImages lists the assets on a worker thread, the adjust folders last
+		Host.await(() -> editor.subMenuSelItemsAdjust != null);
 	}
 
 	void pick(int menuId, int position) {
