@@ -37,6 +37,7 @@ public class TextArtView extends RelativeLayout {
 				case MotionEvent.ACTION_DOWN:
 					performClick();
 					btndel.setVisibility(View.VISIBLE);
+					textViewArt.setBackgroundResource(R.drawable.ring);
 					bringToFront();
 					basex = x_cord - layoutParams.leftMargin;
 					basey = y_cord - layoutParams.topMargin;
@@ -71,6 +72,7 @@ public class TextArtView extends RelativeLayout {
 
 	public void disableAll() {
 		btndel.setVisibility(View.INVISIBLE);
+		textViewArt.setBackgroundResource(0);
 	}
 
 	public void setFont(Typeface tf) {

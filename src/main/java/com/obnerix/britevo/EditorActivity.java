@@ -467,7 +467,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
                             // image as a repeating tile behind the 3D mask.
                             selected3DBG = position;
                             if (position == 0)
-                                imgMaskBG.setImageDrawable(null);
+                                imgMaskBG.setBackgroundDrawable(null);
                             else {
                                 Bitmap bmp = ImageLoader.getInstance().loadImageSync("assets://3Deffect/pattern/" + subMaskBGItems3Dimg[position], options);
                                 BitmapDrawable ob = new BitmapDrawable(getResources(), bmp);

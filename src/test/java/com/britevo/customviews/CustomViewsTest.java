@@ -1,6 +1,7 @@
 package com.britevo.customviews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -155,6 +156,12 @@ public class CustomViewsTest {
 		text.textViewArt.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 1000, -100));
 		assertEquals(300 - text.getWidth(), lp.leftMargin);
 		assertEquals(0, lp.topMargin);
+		// disableAll hides the dashed box with the close button; a touch shows both again
+		text.disableAll();
+		assertNull(text.textViewArt.getBackground());
+		text.textViewArt.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+		assertNotNull(text.textViewArt.getBackground());
+		assertEquals(View.VISIBLE, text.btndel.getVisibility());
 		text.btndel.performClick();
 		assertEquals(0, base.getChildCount());
 	}

@@ -72,6 +72,8 @@ public class EditorActivityTest {
 		assertEquals(side, editor.holderH);
 		assertEquals(40, shown(editor.mainImageView22).getWidth());
 		assertSame(editor.openedBMP, shown(editor.mainImageView21));
+		// the layout starts as 2D entry 0 describes: the second view flipped
+		assertEquals(180f, editor.mainImageView22.getRotationY(), 0);
 	}
 
 	@Test
@@ -191,7 +193,7 @@ public class EditorActivityTest {
 		BitmapDrawable tile = (BitmapDrawable) editor.imgMaskBG.getBackground();
 		assertEquals(android.graphics.Shader.TileMode.REPEAT, tile.getTileModeX());
 		pick(R.id.menupattern, 0);
-		assertNull(editor.imgMaskBG.getDrawable());
+		assertNull(editor.imgMaskBG.getBackground());
 	}
 
 	@Test
