@@ -103,6 +103,7 @@ public class SubMenuAdapter extends BaseAdapter {
 		// text view.
 		if (items.get(position)[0].contains("text_fonts")){
 			holder.image.setVisibility(View.GONE);
+			holder.imageSel.setVisibility(View.GONE);
 			holder.tv.setVisibility(View.VISIBLE);
 			Typeface tf= Typeface.createFromAsset(context.getAssets(), items.get(position)[0]);
 			holder.tv.setTypeface(tf);
@@ -135,6 +136,7 @@ public class SubMenuAdapter extends BaseAdapter {
 					holder.imageSel.setVisibility(View.GONE);
 			}
 			else{
+				holder.imageSel.setVisibility(View.GONE);
 				if(selected==position)
 				{
 					path =items.get(position)[0];

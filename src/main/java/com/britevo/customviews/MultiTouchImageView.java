@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Image panned and pinch-zoomed inside a frame; every instance ever built is kept in a static
- * list, and all of them are given the same size and translation.
+ * Image panned and pinch-zoomed inside a frame; every instance built and not yet detached from its
+ * window is kept in a static list, and all of them are given the same size and translation.
  */
 public class MultiTouchImageView extends FrameLayout {
 
@@ -68,6 +68,19 @@ public class MultiTouchImageView extends FrameLayout {
 		Log.e("Size Changed Called", w+":"+h);
 		selfW= w;
 		selfH= h;
+	}
+
+	// a view leaves the list when its window goes, so a destroyed activity is not kept alive
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!selfList.contains(this)) selfList.add(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		selfList.remove(this);
 	}
 
 	public OnTouchListener onTouchListener= new OnTouchListener() {

@@ -162,10 +162,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
     public static String readRawTextFile(Context ctx, int resId) {
         InputStream inputStream = ctx.getResources().openRawResource(resId);
         InputStreamReader inputreader = new InputStreamReader(inputStream);
-        BufferedReader buffreader = new BufferedReader(inputreader);
         String line;
         StringBuilder text = new StringBuilder();
-        try {
+        try (BufferedReader buffreader = new BufferedReader(inputreader)) {
             while ((line = buffreader.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
@@ -716,7 +715,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
             } else if (layTextBase.getChildAt(i) instanceof TextArtView) {
                 TextArtView lay = ((TextArtView) layTextBase.getChildAt(i));
                 lay.disableAll();
-                if (lay.textViewArt.getText().toString().isEmpty()) layTextBase.removeView(lay);
+                if (lay.textViewArt.getText().toString().isEmpty()) { layTextBase.removeView(lay); i--; }
             }
         }
     }
@@ -736,7 +735,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
                 lay.setEnabled(false);
                 lay.disableAll();
 
-                if (lay.textViewArt.getText().toString().isEmpty()) layTextBase.removeView(lay);
+                if (lay.textViewArt.getText().toString().isEmpty()) { layTextBase.removeView(lay); i--; }
             }
         }
     }
@@ -817,7 +816,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
         btnSaveShare.setEnabled(false);
         layTextBase.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams lp;
-        btnSaveShare.setAlpha(150.0f);
+        btnSaveShare.setAlpha(150);
         switch (Integer.parseInt(v.getTag().toString())) {
             case 0:
                 currentMenu = 0;
@@ -1358,7 +1357,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
         int w = minX, h = minY;
         float ww=(float)openedBMP.getWidth()*100/openedBMP.getHeight();
-        float hh=(float)minY*100/minX;
+        float hh=(float)minX*100/minY;
 
         if (ww > hh) {
             w = minX;
@@ -1376,6 +1375,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
     private class ShareImage extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
         Bitmap bm;
+        boolean written;
 
         @Override protected void onPreExecute() {
             super.onPreExecute();
@@ -1416,12 +1416,11 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
             String fname = "temp.png";
             sharedFile = new File(myDir, fname);
             if (sharedFile.exists()) sharedFile.delete();
-            try {
-                FileOutputStream out = new FileOutputStream(sharedFile);
-                bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(sharedFile)) {
+                written = bm.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
+                written = false;
                 e.printStackTrace();
             }
             return null;
@@ -1443,7 +1442,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
             } else {
                 share.putExtra(Intent.EXTRA_TEXT, getString(R.string.rate_app_play) + getPackageName());
             }
-            startActivityForResult(Intent.createChooser(share, "Share"), 1);
+            if (written) startActivityForResult(Intent.createChooser(share, "Share"), 1);
+            else Toast.makeText(getApplicationContext(), getResources().getString(R.string.WriteFailed), Toast.LENGTH_SHORT).show();
             bm.recycle();
             bm = null;
         }
@@ -1452,6 +1452,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
     private class SaveImage extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
         Bitmap bm;
+        boolean written;
 
         SaveImage() {
             bm = null;
@@ -1495,14 +1496,14 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(file);
-                bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                written = bm.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
+                written = false;
                 e.printStackTrace();
             }
+            if (!written) return null;
             // The media-scanner broadcast makes the new file show up in the gallery.
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             Uri contentUri = Uri.fromFile(file);
@@ -1516,7 +1517,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            Toast t = Toast.makeText(getApplicationContext(), getResources().getString(R.string.SavedSuccess), Toast.LENGTH_SHORT);
+            Toast t = Toast.makeText(getApplicationContext(), getResources().getString(written ? R.string.SavedSuccess : R.string.WriteFailed), Toast.LENGTH_SHORT);
             t.setGravity(Gravity.CENTER, 0, 0);
             t.show();
             btnSaveShare.setEnabled(true);

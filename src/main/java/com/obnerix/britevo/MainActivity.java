@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.ais.application.AdApplication;
 import com.aispermission.PermissionUtils;
@@ -316,6 +317,7 @@ public class MainActivity extends ArthisoftActivity implements View.OnClickListe
 						startActivity(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, getResources().getString(R.string.WriteFailed), Toast.LENGTH_SHORT).show();
 					}
 
 

@@ -88,6 +88,8 @@ protected void onCreate(Bundle savedInstanceState)
 	  				 @Override
 					 public void run()
 	  				 {
+		       		     // a null or inactive alert set no link, so Ok only closes it
+		       		     if(storeUrl == null) return;
 		       		     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
 		       			 context.startActivity(browserIntent);
 	  				 }

@@ -46,6 +46,8 @@ public class AISDialog2  extends Dialog
 	 * The timer is static, so each new instance replaces the timer started by an earlier one.
 	 */
 	private static CountDownTimer myTimer;
+
+	AISDialog2 temp;
 	
 public AISDialog2(Context context,
 		ArrayList<String> bannerImageList,
@@ -165,12 +167,14 @@ protected void onCreate(Bundle savedInstanceState)
 }
 	
 	/**
-	 * The isShowing check is on this instance, not on the new one. The static timer starts before
-	 * the new dialog shows.
+	 * Returns false while the dialog from the previous call is still showing. The static timer
+	 * starts before the new dialog shows.
 	 */
 	boolean showDialog (Context context)
 	{
-		AISDialog2 temp 
+		if(temp != null && temp.isShowing())
+			return false;
+		temp 
 		= new AISDialog2(context,
 				         bannerImageList,
 				         bannerStoreLink,

@@ -28,7 +28,8 @@ public class AISHomeDialog extends Dialog
 	ArrayList<HomeAd> homeDataList;
 	
 	static OnHomeDialogBackPressedListener listener;
-	static ImageButton close;
+	ImageButton close;
+	AISHomeDialog temp;
 	
 public AISHomeDialog(Context context,ArrayList<HomeAd> homeDataList) 
 {
@@ -95,9 +96,10 @@ protected void onCreate(Bundle savedInstanceState)
 	
 	boolean showDialog (Context context)
 	{
-		AISHomeDialog temp 
+		if(temp != null && temp.isShowing())
+			return false;
+		temp 
 		= new AISHomeDialog(context,homeDataList);
-		// The isShowing check is on this instance, while the new instance is the one shown.
 		if(!isShowing())
 		{
 			temp.show();

@@ -31,6 +31,7 @@ public class AISImageDialog2 extends Dialog {
 	ArrayList<Image> imageAdList;
 	String imageStoreLink;
 	static OnImageBackPressedListener listener;
+	AISImageDialog2 temp;
 	
 	int imageWidth, imageHeight;
 	
@@ -155,7 +156,9 @@ boolean getStatus() {
 
   boolean showDialog (Context context)
   {
-	  AISImageDialog2 temp 
+	  if(temp != null && temp.isShowing())
+		  return false;
+	  temp 
 	          = new AISImageDialog2(context, imageAdList);
 	  if(!isShowing())
 	  {

@@ -37,6 +37,7 @@ public class AISInterstitialDialog extends Dialog {
 	 * Static, so every instance shares the same listener.
 	 */
 	static OnBackPressedListener listener;
+	AISInterstitialDialog temp;
 	
 	int imageWidth, imageHeight;
 	
@@ -160,7 +161,9 @@ boolean getStatus() {
   {
 	  boolean state = false;
 	  
-	  AISInterstitialDialog temp 
+	  if(temp != null && temp.isShowing())
+		  return false;
+	  temp 
 	                         = new AISInterstitialDialog(context, interstitialAdList);
 	  if(!isShowing())
 	  {

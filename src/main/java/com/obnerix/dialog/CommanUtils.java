@@ -89,9 +89,10 @@ public class CommanUtils {
 				line = bufferedReader.readLine();
 			}
 		} catch (IOException e) {
+			ret = null;
 		} finally {
-			// Closing the reader also closes the wrapped input stream. An open failure leaves both
-			// null, and the result is an empty string.
+			// Closing the reader also closes the wrapped input stream. A missing file or a failed
+			// read gives null rather than an empty or partial text.
 			try {
 				if (bufferedReader != null)
 					bufferedReader.close();
@@ -102,15 +103,14 @@ public class CommanUtils {
 	}
 	
 	
-	public static void storeDataToFile(File strFile, String data) {
-		try {
-			// Overwrites any existing content. The stream is not closed if write throws, and
-			// getBytes() uses the platform default charset while readDataFromFile decodes as
-			// UTF-8.
-			FileOutputStream stream = new FileOutputStream(strFile);
+	public static boolean storeDataToFile(File strFile, String data) {
+		// Overwrites any existing content and returns false when the file cannot be written.
+		// getBytes() uses the platform default charset while readDataFromFile decodes as UTF-8.
+		try (FileOutputStream stream = new FileOutputStream(strFile)) {
 			stream.write(data.getBytes());
-			stream.close();
+			return true;
 		} catch (IOException e) {
+			return false;
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.britevo.customviews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,18 @@ public class CustomViewsTest {
 		assertEquals(-200f, plain.iv.getTranslationX(), 0);
 		plain.reset();
 		assertEquals(0f, plain.iv.getTranslationX(), 0);
+	}
+
+	@Test
+	public void aDestroyedActivitysPicturesLeaveTheLinkedList() {
+		org.robolectric.android.controller.ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+		MultiTouchImageView view = new MultiTouchImageView(controller.get());
+		controller.get().setContentView(view);
+		Host.idle();
+		assertTrue(MultiTouchImageView.selfList.contains(view));
+		controller.pause().stop().destroy();
+		Host.idle();
+		assertFalse(MultiTouchImageView.selfList.contains(view));
 	}
 
 	@Test

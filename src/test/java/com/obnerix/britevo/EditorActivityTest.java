@@ -226,6 +226,18 @@ public class EditorActivityTest {
 	}
 
 	@Test
+	public void aSaveThatCannotBeWrittenSaysSoAndScansNothing() throws Exception {
+		// a file where the app's folder should be
+		new File(Environment.getExternalStorageDirectory(), "Britevo").createNewFile();
+		editor.btnSaveShare.setEnabled(true);
+		editor.btnSaveShare.performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		Host.await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("The image could not be written", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(editor.getApplication()).getBroadcastIntents().isEmpty());
+	}
+
+	@Test
 	public void shareStartsTheChooserAndDeletesTheFileOnReturn() throws Exception {
 		editor.btnSaveShare.setEnabled(true);
 		editor.btnSaveShare.performClick();
@@ -284,6 +296,10 @@ public class EditorActivityTest {
 		assertEquals(50, cropped.getHeight());
 		assertEquals(Color.RED, cropped.getPixel(0, 0));
 		assertEquals(40, editor.CropBitmapTransparency(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)).getWidth());
+		// a tall render keeps its full width and the top quarter
+		cropped = editor.CropBitmapTransparency(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888));
+		assertEquals(100, cropped.getWidth());
+		assertEquals(50, cropped.getHeight());
 	}
 
 	static float field(Object filter, String name) throws Exception {

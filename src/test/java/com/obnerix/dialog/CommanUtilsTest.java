@@ -2,6 +2,7 @@ package com.obnerix.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class CommanUtilsTest {
 		File file = new File(Host.device(false).getFilesDir(), "data.txt");
 		CommanUtils.storeDataToFile(file, "true\nmore");
 		assertEquals("truemore", CommanUtils.readDataFromFile(file));
-		assertEquals("", CommanUtils.readDataFromFile(new File(file.getParentFile(), "missing.txt")));
+		assertNull(CommanUtils.readDataFromFile(new File(file.getParentFile(), "missing.txt")));
 	}
 
 	@Test
