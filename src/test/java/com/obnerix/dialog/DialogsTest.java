@@ -87,8 +87,8 @@ public class DialogsTest {
 
 	@Test
 	public void anInactiveAlertsOkOnlyCloses() {
-		Alert inactive = new Alert("com.example.game", false, "market://details?id=com.example.game", "#FFF8E1",
-				"#FF6F00", "#FFFFFF", "Mirror Game", "Try it", "#FFFFFF", "#1E88E5", "Later_0,Install_1");
+		Alert inactive = alert("Later_0,Install_1");
+		inactive.status = false;
 		AISAlertDialog2 dialog = showAlert(inactive);
 		dialog.alertOk.performClick();
 		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
