@@ -96,12 +96,12 @@ public class ClipArtView extends RelativeLayout {
 						layBg = (RelativeLayout) getParent();
 						// A move is accepted only while at least half the view's width, or height,
 						// stays inside the parent.
-						if ((x_cord - basex > -(layGroup.getWidth() * 1 / 2))
+						if ((x_cord - basex > -(layGroup.getWidth() / 2))
 								&& (x_cord - basex < layBg.getWidth()
 										- (layGroup.getWidth() / 2))) {
 							layoutParams.leftMargin = x_cord - basex;
 						}
-						if (y_cord - basey > -(layGroup.getHeight() * 1 / 2)
+						if (y_cord - basey > -(layGroup.getHeight() / 2)
 								&& y_cord - basey < layBg.getHeight()
 										- (layGroup.getHeight() / 2))
 							layoutParams.topMargin = y_cord - basey;
@@ -227,8 +227,8 @@ public class ClipArtView extends RelativeLayout {
 						startDegree = layGroup.getRotation();
 						// The pivot is the view's centre in the parent's coordinates; y is flipped
 						// so that atan2 measures angles counterclockwise as usual.
-						pivx = layoutParams.leftMargin + (int) getWidth() / 2;
-						pivy = layoutParams.topMargin + (int) getHeight() / 2;
+						pivx = layoutParams.leftMargin + getWidth() / 2;
+						pivy = layoutParams.topMargin + getHeight() / 2;
 
 						basex = x_cord - pivx;
 						basey = pivy - y_cord;

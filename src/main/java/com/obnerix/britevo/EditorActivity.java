@@ -196,10 +196,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
         selectedFilter = 0;
         colr = Color.RED;
         filterValues = new int[5];
-        int code = 24;
         // When the permission check fails the activity finishes at once. Nothing after this point
         // runs, so no field below may be used from code that can run on that path.
-        if (!PermissionUtils.checkPermission(code, EditorActivity.this)) {
+        if (!PermissionUtils.checkPermission(24, EditorActivity.this)) {
             finish();
         } else {
             size = new AISCommon(EditorActivity.this).getScreenSizeInPixels();
@@ -236,8 +235,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
             btnback = (ImageButton) findViewById(R.id.btnBack);
             tvMy = (TextView) findViewById(R.id.tvmy);
 
-            Typeface tv = Typeface.createFromAsset(getAssets(), "GIL.TTF");
-            tvMy.setTypeface(tv);
+            tvMy.setTypeface(Typeface.createFromAsset(getAssets(), "GIL.TTF"));
 
             layMenu = (LinearLayout) findViewById(R.id.laymenu);
             backMenu = (ImageButton) findViewById(R.id.backmenu);
@@ -276,7 +274,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
             for (int i = 360; i < 400; i++) {
                 // The ramp stops at 39/40 brightness, so pure white is never produced. Index 399
                 // gives value 0.975.
-                hsv[2] = (float) (i - 360) / (float) 40;
+                hsv[2] = (float) (i - 360) / 40;
                 clr[i] = Color.HSVToColor(hsv);
             }
 
@@ -329,14 +327,14 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
                     // The full image is loaded synchronously on the UI thread. openedBMP keeps the
                     // untouched original so that filter 0 can restore it after other filters have
                     // replaced origBMP.
-                    origBMP = ImageLoader.getInstance().loadImageSync("" + String.valueOf(uri), options);
+                    origBMP = ImageLoader.getInstance().loadImageSync(String.valueOf(uri), options);
                     openedBMP = origBMP;
                     setRatio(0);
 
                     // The decoded bitmap is dropped from the loader's memory cache. This activity
                     // keeps its own references to it, so the cache does not need to hold a second
                     // one.
-                    MemoryCacheUtils.removeFromCache("" + String.valueOf(uri), ImageLoader.getInstance().getMemoryCache());
+                    MemoryCacheUtils.removeFromCache(String.valueOf(uri), ImageLoader.getInstance().getMemoryCache());
                 }
 
 
@@ -430,7 +428,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
                             // The font asset path is taken from the tag the adapter stored on the
                             // row's text view, not from the list position.
                             String filename = txt.getTag().toString();
-                            Typeface tf = Typeface.createFromAsset(getAssets(), "" + filename);
+                            Typeface tf = Typeface.createFromAsset(getAssets(), filename);
                             tv.setFont(tf);
                             break;
                         case 6:
@@ -593,7 +591,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
                             hsv[0] = progress;
                         } else {
                             hsv[1] = 0;
-                            hsv[2] = (float) (progress - 360) / (float) 40;
+                            hsv[2] = (float) (progress - 360) / 40;
                         }
 
                         colr = Color.HSVToColor(hsv);
@@ -762,20 +760,17 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
     public void filter_group() {
         List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
 
-        GPUImageBrightnessFilter filter_Brightness = new GPUImageBrightnessFilter(1.5f);
-        mFilter = filter_Brightness;
+        mFilter = new GPUImageBrightnessFilter(1.5f);
         mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
         mFilterAdjuster.adjust(brightValue);
         filters.add(mFilter);
 
-        GPUImageContrastFilter filter_Contrast = new GPUImageContrastFilter(2.0f);
-        mFilter = filter_Contrast;
+        mFilter = new GPUImageContrastFilter(2.0f);
         mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
         mFilterAdjuster.adjust(contrastValue);
         filters.add(mFilter);
 
-        GPUImageSaturationFilter filter_Saturation = new GPUImageSaturationFilter(1.5f);
-        mFilter = filter_Saturation;
+        mFilter = new GPUImageSaturationFilter(1.5f);
         mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
         mFilterAdjuster.adjust(satuValue);
         filters.add(mFilter);
@@ -787,8 +782,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
         mFilterAdjuster.adjust(sharpValue);
         filters.add(mFilter);
 
-        GPUImageGaussianBlurFilter filter_Gaussian_Blur = new GPUImageGaussianBlurFilter();
-        mFilter = filter_Gaussian_Blur;
+        mFilter = new GPUImageGaussianBlurFilter();
         mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
         mFilterAdjuster.adjust(blurValue);
         filters.add(mFilter);
@@ -1147,7 +1141,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
         try {
             float baseRatio = ((float) layBase.getWidth()) / layBase.getHeight();
-            float holderRatio = (float) lstRatio[index][0] / (float) lstRatio[index][1];
+            float holderRatio = (float) lstRatio[index][0] / lstRatio[index][1];
             if (baseRatio > holderRatio) {
                 holderH = layBase.getHeight();
                 holderW = holderH * lstRatio[index][0] / lstRatio[index][1];
@@ -1200,82 +1194,77 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
                 gpuImage.setImage(openedBMP);
                 break;
             case 1:
-                GPUImageEmbossFilter filter2 = new GPUImageEmbossFilter();
-                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter2);
+                GPUImageEmbossFilter emboss = new GPUImageEmbossFilter();
+                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(emboss);
 
                 mFilterAdjuster.adjust(20);
-                gpuImage.setFilter(filter2);
+                gpuImage.setFilter(emboss);
                 break;
             case 2:
-                GPUImageGammaFilter filter3 = new GPUImageGammaFilter();
-                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter3);
+                GPUImageGammaFilter gamma = new GPUImageGammaFilter();
+                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(gamma);
 
                 mFilterAdjuster.adjust(10);
-                gpuImage.setFilter(filter3);
+                gpuImage.setFilter(gamma);
                 break;
             case 3:
-                GPUImagePixelationFilter filter4 = new GPUImagePixelationFilter();
-                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter4);
+                GPUImagePixelationFilter pixelation = new GPUImagePixelationFilter();
+                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(pixelation);
 
                 mFilterAdjuster.adjust(10);
-                gpuImage.setFilter(filter4);
+                gpuImage.setFilter(pixelation);
                 break;
             case 4:
-                GPUImageColorInvertFilter filter5 = new GPUImageColorInvertFilter();
-                gpuImage.setFilter(filter5);
+                gpuImage.setFilter(new GPUImageColorInvertFilter());
                 break;
             case 5:
-                GPUImageGrayscaleFilter filter7 = new GPUImageGrayscaleFilter();
-                gpuImage.setFilter(filter7);
+                gpuImage.setFilter(new GPUImageGrayscaleFilter());
                 break;
 
             case 6:
-                GPUImageSobelEdgeDetection filter9 = new GPUImageSobelEdgeDetection();
-                gpuImage.setFilter(filter9);
+                gpuImage.setFilter(new GPUImageSobelEdgeDetection());
                 break;
 
             case 7:
-                GPUImagePosterizeFilter filter11 = new GPUImagePosterizeFilter();
-                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter11);
+                GPUImagePosterizeFilter posterize = new GPUImagePosterizeFilter();
+                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(posterize);
 
                 mFilterAdjuster.adjust(5);
-                gpuImage.setFilter(filter11);
+                gpuImage.setFilter(posterize);
                 break;
 
             case 8:
-                GPUImageExposureFilter filter13 = new GPUImageExposureFilter();
-                gpuImage.setFilter(filter13);
+                gpuImage.setFilter(new GPUImageExposureFilter());
                 break;
 
 
             case 9:
-                GPUImageHighlightShadowFilter filter14 = new GPUImageHighlightShadowFilter();
-                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter14);
+                GPUImageHighlightShadowFilter highlightShadow = new GPUImageHighlightShadowFilter();
+                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(highlightShadow);
 
                 mFilterAdjuster.adjust(100);
-                gpuImage.setFilter(filter14);
+                gpuImage.setFilter(highlightShadow);
                 break;
 
 
             case 10:
-                GPUImageMonochromeFilter filter15 = new GPUImageMonochromeFilter();
-                gpuImage.setFilter(filter15);
+                gpuImage.setFilter(new GPUImageMonochromeFilter());
                 break;
 
             case 11:
-                GPUImageRGBFilter filter17 = new GPUImageRGBFilter();
-                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter17);
+                GPUImageRGBFilter rgb = new GPUImageRGBFilter();
+                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(rgb);
 
                 mFilterAdjuster.adjust(10);
-                gpuImage.setFilter(filter17);
+                gpuImage.setFilter(rgb);
                 break;
 
             case 12:
-                GPUImageWhiteBalanceFilter filter18 = new GPUImageWhiteBalanceFilter();
-                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter18);
+                GPUImageWhiteBalanceFilter whiteBalance = new GPUImageWhiteBalanceFilter();
+                mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(whiteBalance);
 
                 mFilterAdjuster.adjust(10);
-                gpuImage.setFilter(filter18);
+                gpuImage.setFilter(whiteBalance);
                 break;
 
         }

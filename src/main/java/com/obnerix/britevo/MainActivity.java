@@ -272,7 +272,7 @@ public class MainActivity extends ArthisoftActivity implements View.OnClickListe
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(dialog.getWindow().getAttributes());
 		// The dialog takes three quarters of the screen width; for example, 1080 px gives 810 px.
-		lp.width = (int) (size[0] - (size[0] / 4));
+		lp.width = size[0] - (size[0] / 4);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

@@ -119,8 +119,7 @@ public class CommanUtils {
 		// unreadable, test mode counts as enabled. Only a file whose trimmed content parses as
 		// "true" keeps it true; any other text turns it off.
 		boolean isTestMode = true;
-		int SDKVersion = Build.VERSION.SDK_INT;
-		if (SDKVersion < 23) {
+		if (Build.VERSION.SDK_INT < 23) {
 			File dir = Environment.getExternalStorageDirectory();
 			File file = new File(dir, ".txt");	
 			if(file.exists()){
@@ -191,8 +190,7 @@ public class CommanUtils {
 		return errorReason;		
 	}
 	
-	public static void openURL(String url, final Context context){		
-		final String urlPath = url;
+	public static void openURL(final String url, final Context context){		
 		// The context must be an Activity, or the cast throws ClassCastException before anything
 		// is posted.
 		Activity activity = (Activity)context;
@@ -203,7 +201,7 @@ public class CommanUtils {
 					// A URL that no app can handle makes startActivity throw. That exception is
 					// only printed, so the call fails silently.
 					Intent webIntent = new Intent(Intent.ACTION_VIEW);
-					webIntent.setData(Uri.parse(urlPath));
+					webIntent.setData(Uri.parse(url));
 					context.startActivity(webIntent);						
 				} catch (Exception e) {
 					e.printStackTrace();
