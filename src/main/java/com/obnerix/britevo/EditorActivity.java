@@ -827,7 +827,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
                 // Filter and adjust render through gpuImage, so it is sized to the current holder
                 // from setRatio and fed currentBMP before any filter runs.
                 lp = new RelativeLayout.LayoutParams(holderW, holderH);
-                lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 currentMenu = 2;
                 tvMy.setText(getResources().getString(R.string.FILTER));
                 gpuImage.setImage(currentBMP);
@@ -860,7 +860,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
             case 6:
                 lp = new RelativeLayout.LayoutParams(holderW, holderH);
-                lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 currentMenu = 6;
                 tvMy.setText(getResources().getString(R.string.ADJUST));
 
@@ -1494,7 +1494,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
             }
             if (!written) return null;
             // The media-scanner broadcast makes the new file show up in the gallery.
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
             mediaScanIntent.setData(contentUri);
             getApplicationContext().sendBroadcast(mediaScanIntent);

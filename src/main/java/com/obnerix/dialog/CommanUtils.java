@@ -119,7 +119,7 @@ public class CommanUtils {
 		// unreadable, test mode counts as enabled. Only a file whose trimmed content parses as
 		// "true" keeps it true; any other text turns it off.
 		boolean isTestMode = true;
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			File dir = Environment.getExternalStorageDirectory();
 			File file = new File(dir, ".txt");	
 			if(file.exists()){
