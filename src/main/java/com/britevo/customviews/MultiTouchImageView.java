@@ -138,11 +138,11 @@ public class MultiTouchImageView extends FrameLayout {
 
 					// clamp the translation between the frame edge and the image size that every linked
 					// view shares; an unzoomed image (-1, MATCH_PARENT) is as large as the frame
-					float trans= Math.max(Math.min(getRotationY() == 0 ? x_cord - basex : basex - x_cord, 0), selfW - Math.max(layoutParams.width, selfW));
-					float trans2= Math.max(Math.min(getRotationX() == 0 ? y_cord - basey : basey - y_cord, 0), selfH - Math.max(layoutParams.height, selfH));
+					float transX= Math.max(Math.min(getRotationY() == 0 ? x_cord - basex : basex - x_cord, 0), selfW - Math.max(layoutParams.width, selfW));
+					float transY= Math.max(Math.min(getRotationX() == 0 ? y_cord - basey : basey - y_cord, 0), selfH - Math.max(layoutParams.height, selfH));
 					for (MultiTouchImageView img : selfList) {
-						img.iv.setTranslationX(trans);
-						img.iv.setTranslationY(trans2);
+						img.iv.setTranslationX(transX);
+						img.iv.setTranslationY(transY);
 						Log.e("Called Move", "TouchImageView");
 					}
 				}

@@ -1336,27 +1336,27 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
     // crops the rendered image from its top-left corner to the opened image's aspect ratio
     Bitmap CropBitmapTransparency(Bitmap sourceBitmap) {
-        int minX = sourceBitmap.getWidth();
-        int minY = sourceBitmap.getHeight();
+        int sourceW = sourceBitmap.getWidth();
+        int sourceH = sourceBitmap.getHeight();
 
-        Log.e("minX", "minX : " + minX);
-        Log.e("minY", "minY : " + minY);
+        Log.e("minX", "minX : " + sourceW);
+        Log.e("minY", "minY : " + sourceH);
         Log.e("openedBMPX", "openedBMPX : " + openedBMP.getWidth());
         Log.e("openedBMPY", "openedBMPY : " + openedBMP.getHeight());
 
-        int w = minX, h = minY;
-        float ww=(float)openedBMP.getWidth()*100/openedBMP.getHeight();
-        float hh=(float)minX*100/minY;
+        int w = sourceW, h = sourceH;
+        float openedRatio=(float)openedBMP.getWidth()*100/openedBMP.getHeight();
+        float sourceRatio=(float)sourceW*100/sourceH;
 
-        if (ww > hh) {
-            w = minX;
+        if (openedRatio > sourceRatio) {
+            w = sourceW;
             h = w * openedBMP.getHeight() / openedBMP.getWidth();
         } else {
-            h = minY;
+            h = sourceH;
             w = h * openedBMP.getWidth() / openedBMP.getHeight();
         }
-        Log.e(getClass().getSimpleName(), " X: " + (minX - w) / 2 + " Y: " + (minY - h) / 2+" W: "+w+" H: "+h);
-        Log.e(getClass().getSimpleName(), " X: " + (minX - w) / 2 + " Y: " + (minY - h) / 2+" W: "+w+" H: "+h);
+        Log.e(getClass().getSimpleName(), " X: " + (sourceW - w) / 2 + " Y: " + (sourceH - h) / 2+" W: "+w+" H: "+h);
+        Log.e(getClass().getSimpleName(), " X: " + (sourceW - w) / 2 + " Y: " + (sourceH - h) / 2+" W: "+w+" H: "+h);
         // The crop always starts at 0,0. The centred offsets are only logged.
         return Bitmap.createBitmap(sourceBitmap, 0, 0, w, h);
     }
